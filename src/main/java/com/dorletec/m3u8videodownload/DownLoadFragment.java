@@ -105,14 +105,15 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Both handled actions just refresh the directory path and size text; UPDATE_PROGERSS is
-     * registered but triggers nothing here.
+     * Both handled actions refresh the directory path and size text, and TASKMP4_COMMPLETE also
+     * reloads the finished list; UPDATE_PROGERSS is registered but triggers nothing here.
      */
     BroadcastReceiver taskReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("TASKMP4_COMMPLETE")) {
                 initData();
+                updateDoneTask(AppDatabaseManager.getInstance(getContext()).doneTaskDao().getAll());
             }
 
             if (intent.getAction().equals("UPDATE_MEMERY_SIZE")) {

@@ -346,7 +346,7 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
             public String call() throws Exception {
                 String api = eyunzhuvid + vid;
                 System.out.println("api=" + api);
-                String json = HttpUtils.a(api);
+                String json = HttpUtils.get(api);
                 System.out.println("json=" + json);
                 if (!TextUtils.isEmpty(json)) {
                     return json;

@@ -1,0 +1,136 @@
+package com.dorletec.m3u8videodownload;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main screen: four pages under a bottom tab bar, the ITask of the shared DownLoadPresenter, and
+ * the receiver of the LOGINWX and PAY broadcasts.
+ */
+public class MainActivity extends AppCompatActivity implements ITask {
+
+    private CustomViewPager viewPager;
+    private TabLayout tabLayout;
+    private DownLoadPresenter presenter;
+    private List<Fragment> fragmentList = new ArrayList<>();
+    private String[] titles = new String[]{"下载", "解析", "任务", "我的"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        UIModelManager.getInstance().init(this);
+        startService(new Intent(this, DownLoadService.class));
+        presenter = DownLoadPresenter.getInstance(this, this);
+        DownloadingFragment2.getInstance().setPresenter(presenter);
+
+        viewPager = findViewById(R.id.main_viewpager);
+        tabLayout = findViewById(R.id.main_tabs);
+        fragmentList.add(DownLoadFragment.getInstance());
+        fragmentList.add(VipFragment.getInstance());
+        fragmentList.add(DownloadingFragment2.getInstance());
+        fragmentList.add(CenterFragment.getInstance());
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragmentList.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragmentList.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        // All four pages stay alive; VipFragment touches its views when it becomes visible.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setScanScroll(false);
+        tabLayout.setupWithViewPager(viewPager);
+
+        initReceiver();
+    }
+
+    /**
+     * The live task list is bound to DownloadingFragment2 once the pager has attached it.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof DownloadingFragment2) {
+            DownLoadPresenter.getInstance(this, this).initDownloadLiveData2((DownloadingFragment2) fragment);
+        }
+    }
+
+    private void initReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("LOGINWX");
+        filter.addAction("PAY");
+        registerReceiver(taskReceiver, filter);
+    }
+
+    BroadcastReceiver taskReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("LOGINWX")) {
+                try {
+                    if (Application.getIWXAPI().isWXAppInstalled()) {
+                        SendAuth.Req req = new SendAuth.Req();
+                        req.scope = "snsapi_userinfo";
+                        req.state = "none";
+                        Application.getIWXAPI().sendReq(req);
+                    } else {
+                        Toast.makeText(MainActivity.this, "未安装微信", 0).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "启动微信失败", 0).show();
+                }
+            }
+
+            if (intent.getAction().equals("PAY")) {
+                // Payment goes through WeChat; no order or payment request is made here.
+                if (!Application.getIWXAPI().isWXAppInstalled()) {
+                    Toast.makeText(MainActivity.this, "未安装微信", 0).show();
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(taskReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void updateIngTask(List<DowningTaskInfo> items) {
+        DownloadingFragment2.getInstance().FlushData(items);
+    }
+
+    @Override
+    public void updateDoneTask(List<DoneTaskInfo> items) {
+        DownLoadFragment.getInstance().updateDoneTask(items);
+    }
+
+    @Override
+    public void repeatAdd(String url) {
+        Toast.makeText(this, url, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorletec.m3u8videodownload;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class TaskHolder extends RecyclerView.ViewHolder {
+
+    TextView taskTitile;
+    TextView playinloading;
+    ImageView finish_icon;
+    TextView task_size;
+    TextView task_msg;
+    ImageView posterImg;
+
+    public TaskHolder(View itemView) {
+        super(itemView);
+        taskTitile = (TextView) itemView.findViewById(R.id.task_title);
+        playinloading = (TextView) itemView.findViewById(R.id.playinloading);
+        finish_icon = (ImageView) itemView.findViewById(R.id.finish_icon);
+        task_size = (TextView) itemView.findViewById(R.id.task_size);
+        task_msg = (TextView) itemView.findViewById(R.id.task_msg);
+        posterImg = (ImageView) itemView.findViewById(R.id.poster_img);
+    }
+}
