@@ -881,7 +881,7 @@ public class DownloadingFragment extends Fragment {
                     // row is inserted.
                     if (donwingTaskInfo != null && donwingTaskInfo.size() == 1) {
                         if (donwingTaskInfo.get(0).getTaskUrl().equals(task.getUrl())) {
-
+                            taskInfo.setId(donwingTaskInfo.get(0).getId());
                             donwingDao.update(taskInfo);
                         }
 
