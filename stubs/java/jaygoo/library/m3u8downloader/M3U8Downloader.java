@@ -233,7 +233,7 @@ public class M3U8Downloader {
             // A download(url) that came while the task was stopping puts it back in front; a
             // failure after a cancel counts as the pause.
             resumed = state == STATE_PAUSE && !pauseRequested;
-            if (state == STATE_ERROR && pauseRequested) {
+            if ((state == STATE_ERROR || state == STATE_NO_SPACE) && pauseRequested) {
                 state = STATE_PAUSE;
             }
             pauseRequested = false;
