@@ -3,6 +3,7 @@ package com.dorletec.m3u8videodownload;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -144,6 +148,13 @@ public abstract class AppTestBase {
 
     protected static <T extends View> T find(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
+    }
+
+    /** The device has a notification sound (MovieDownloadDataModel plays it when a task is done). */
+    @Before
+    public void notificationSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @After
