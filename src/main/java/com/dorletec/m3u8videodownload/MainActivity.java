@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -43,22 +42,7 @@ public class MainActivity extends AppCompatActivity implements ITask {
         fragmentList.add(VipFragment.getInstance());
         fragmentList.add(DownloadingFragment2.getInstance());
         fragmentList.add(CenterFragment.getInstance());
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragmentList.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragmentList.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new TaskFragmentPagerAdapter(getSupportFragmentManager(), fragmentList, titles));
         // All four pages stay alive; VipFragment touches its views when it becomes visible.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setScanScroll(false);

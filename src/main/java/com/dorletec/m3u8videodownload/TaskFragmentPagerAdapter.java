@@ -7,7 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of the download tab: the downloading list and the finished list.
+ * Fragment pages with their tab titles; by default those of the download tab: the downloading list
+ * and the finished list.
  */
 public class TaskFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -17,6 +18,11 @@ public class TaskFragmentPagerAdapter extends FragmentPagerAdapter {
     public TaskFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
         super(fm);
         this.fragmentList = fragmentList;
+    }
+
+    public TaskFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragmentList, String[] titles) {
+        this(fm, fragmentList);
+        this.titles = titles;
     }
 
     @Override
