@@ -8,6 +8,7 @@
  *   /nfc/m3u8/login.php        sign-in by openId from users.jsonl beside this file (one user
  *                              object a line): {"status":"200","data":{user}} for a known openId,
  *                              {"status":"404","msg":"user not found"} otherwise
+ *   /img/NAME                  the banner images of the config: img/ beside this file
  * Anything else answers 404. The data files are read on every request.
  */
 
@@ -47,6 +48,12 @@ public class StubServer {
                 send(exchange, 200, read("config.json"));
             } else if (path.equals("/nfc/m3u8/login.php")) {
                 send(exchange, 200, login(query(exchange.getRequestURI().getRawQuery()).get("openId")));
+            } else if (path.startsWith("/img/") && Files.isRegularFile(dataDir.resolve(path.substring(1)))) {
+                byte[] image = Files.readAllBytes(dataDir.resolve(path.substring(1)));
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
             } else {
                 send(exchange, 404, "{\"status\":\"404\",\"msg\":\"not found\"}");
             }

@@ -82,7 +82,11 @@ public class AppLauncher {
             TabLayout tabs = mainTabs(main.getWindow().getDecorView());
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 tabs.getTabAt(i).select();
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                for (int j = 0; j < 10; j++) {
+                    // what the page loads in the background (the banner's images) comes back
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                }
                 shoot(main.getWindow().getDecorView(), "3-main-tab" + (i + 1) + "-" + tabs.getTabAt(i).getText());
             }
         }
