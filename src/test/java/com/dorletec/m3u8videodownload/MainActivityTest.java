@@ -1,12 +1,20 @@
 package com.dorletec.m3u8videodownload;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the main screen, its tabs, the service it starts and the LOGINWX / PAY broadcasts. */
@@ -30,5 +38,28 @@ public class MainActivityTest extends AppTestBase {
         app.sendBroadcast(new Intent("PAY"));
         idle();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keepsTheSharedPagesWhenRotated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle();
+        assertSame(main, controller.get());
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof DownloadingFragment2) {
+                assertSame(DownloadingFragment2.getInstance(), page);
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+        Field presenter = DownloadingFragment2.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        assertNotNull(presenter.get(DownloadingFragment2.getInstance()));
+        controller.pause().stop().destroy();
     }
 }
