@@ -49,7 +49,7 @@ public abstract class AppTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected HttpServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** Serves dir on 127.0.0.1 (404 for a missing file); returns the base url with a trailing "/". */
     protected String serve(File dir) throws Exception {

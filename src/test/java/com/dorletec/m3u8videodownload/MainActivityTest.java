@@ -43,6 +43,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void keepsTheSharedPagesWhenRotated() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(controller);
         MainActivity main = controller.get();
         Configuration landscape = new Configuration(main.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -50,7 +51,7 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertSame(main, controller.get());
         int pages = 0;
-        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof DownloadingFragment2) {
                 assertSame(DownloadingFragment2.getInstance(), page);
                 pages++;
@@ -60,6 +61,5 @@ public class MainActivityTest extends AppTestBase {
         Field presenter = DownloadingFragment2.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
         assertNotNull(presenter.get(DownloadingFragment2.getInstance()));
-        controller.pause().stop().destroy();
     }
 }
