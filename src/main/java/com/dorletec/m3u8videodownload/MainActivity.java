@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -42,6 +43,14 @@ public class MainActivity extends AppCompatActivity implements ITask {
         fragmentList.add(VipFragment.getInstance());
         fragmentList.add(DownloadingFragment2.getInstance());
         fragmentList.add(CenterFragment.getInstance());
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                if (f instanceof DownloadingFragment2) {
+                    presenter.initDownloadLiveData2((DownloadingFragment2) f);
+                }
+            }
+        }, false);
         viewPager.setAdapter(new TaskFragmentPagerAdapter(getSupportFragmentManager(), fragmentList, titles));
         // All four pages stay alive; VipFragment touches its views when it becomes visible.
         viewPager.setOffscreenPageLimit(3);
@@ -49,17 +58,6 @@ public class MainActivity extends AppCompatActivity implements ITask {
         tabLayout.setupWithViewPager(viewPager);
 
         initReceiver();
-    }
-
-    /**
-     * The live task list is bound to DownloadingFragment2 once the pager has attached it.
-     */
-    @Override
-    public void onAttachFragment(Fragment fragment) {
-        super.onAttachFragment(fragment);
-        if (fragment instanceof DownloadingFragment2) {
-            DownLoadPresenter.getInstance(this, this).initDownloadLiveData2((DownloadingFragment2) fragment);
-        }
     }
 
     private void initReceiver() {

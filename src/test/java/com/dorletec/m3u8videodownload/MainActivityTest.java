@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +63,21 @@ public class MainActivityTest extends AppTestBase {
         Field presenter = DownloadingFragment2.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
         assertNotNull(presenter.get(DownloadingFragment2.getInstance()));
+    }
+
+    @Test
+    public void showsLiveTasksWhenOpenedAgain() throws Exception {
+        grantStorage();
+        String url = serve(makeHls(tempDir("hls")).getParentFile()) + "index.m3u8";
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.pause().stop().destroy();
+        MainActivity main = startMain();
+        assertEquals(200, DownLoadPresenter.getInstance(main, main).addTask(url, "clip"));
+        RecyclerView list = find(DownloadingFragment2.getInstance(), R.id.rv_downing_task);
+        waitFor(20, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return texts(list).startsWith("clip\n");
+        });
     }
 }
