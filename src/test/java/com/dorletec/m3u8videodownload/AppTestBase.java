@@ -146,6 +146,13 @@ public abstract class AppTestBase {
         return all.toString();
     }
 
+    /** Measures and lays the view out on a 480 x 800 screen, so a list makes its rows. */
+    protected static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
     protected static <T extends View> T find(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,10 +73,6 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain();
         assertEquals(200, DownLoadPresenter.getInstance(main, main).addTask(url, "clip"));
         RecyclerView list = find(DownloadingFragment2.getInstance(), R.id.rv_downing_task);
-        waitFor(20, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            return texts(list).startsWith("clip\n");
-        });
+        waitFor(20, () -> texts(laidOut(list)).startsWith("clip\n"));
     }
 }

@@ -39,10 +39,7 @@ public class TaskListTest extends AppTestBase {
     }
 
     private RecyclerView list() {
-        RecyclerView rv = find(f, R.id.rv_downing_task);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
+        return laidOut(find(f, R.id.rv_downing_task));
     }
 
     private View row(String title) {
