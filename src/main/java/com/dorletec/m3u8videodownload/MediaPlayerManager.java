@@ -8,6 +8,9 @@ import android.view.TextureView;
 
 import bolts.Task;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Singleton that plays a URL on the SurfaceTexture of a TextureView, looping and on the music
  * stream.
@@ -64,17 +67,20 @@ public class MediaPlayerManager {
     }
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
+    // Setup and release run one after another, in call order, on this one background thread.
+    private final ExecutorService playerThread = Executors.newSingleThreadExecutor();
 
     public void initMediaPlayer(String videoPlayUrl){
         // Setup and the blocking prepare run on a background thread. Calling this twice without
         // releasing leaves the first player unreleased.
-        Task.callInBackground(()->{
+        Task.call(()->{
             try{
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(videoPlayUrl);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
                 mediaPlayer.setSurface(surface);
                 // On a playback error the player releases itself; returning false makes the
                 // completion listener fire as well.
@@ -90,18 +96,25 @@ public class MediaPlayerManager {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
             }
             return null;
-        });
+        }, playerThread);
 
 
     }
 
     public void releaseMediaPlayer(){
 
-        // Release also runs in the background, so it may race with an initMediaPlayer call that is
-        // still in progress.
-        Task.callInBackground(()->{
+        // Release runs on the same thread as setup, after any initMediaPlayer called before it.
+        Task.call(()->{
             try {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
@@ -110,10 +123,14 @@ public class MediaPlayerManager {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
-        });
+        }, playerThread);
     }
 }

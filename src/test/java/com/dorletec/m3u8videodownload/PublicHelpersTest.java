@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -105,5 +106,13 @@ public class PublicHelpersTest extends AppTestBase {
             }
             waitFor(10, () -> shadow.getState() == END);
         }
+        // A release right after a start ends that player, even while its setup is slow.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            made.add(player);
+            LockSupport.parkNanos(300_000_000L);
+        });
+        manager.initMediaPlayer(mp4.getPath());
+        manager.releaseMediaPlayer();
+        waitFor(10, () -> made.size() == 3 && shadowOf(made.get(2)).getState() == END);
     }
 }
