@@ -128,6 +128,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getContext(),"刷新失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getContext(),"刷新失败",Toast.LENGTH_SHORT).show();
                 }
 
             }

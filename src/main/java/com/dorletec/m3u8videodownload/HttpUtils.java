@@ -6,8 +6,10 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -66,19 +68,19 @@ public class HttpUtils
      */
     public static String post(String url, Map<String, Object> params,
                               Map<String, Object> headers) {
-        // An empty string is returned both on a non-200 response and on any exception, so callers
-        // cannot tell those cases from an empty body.
+        // An empty string is returned on a non-200 response, and null on any exception.
         String result = "";
+        HttpURLConnection urlConnection = null;
         try {
 
-            // The parameters are sent as an unencoded k1=v1&k2=v2 body; getBytes uses the platform
+            // The parameters are sent as a URL-encoded k1=v1&k2=v2 body; getBytes uses the platform
             // default charset.
             String postData = HttpUtils.buildQuery(params);
             byte[] pdata = postData.getBytes();
 
             URL urler = new URL(url);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) urler
+            urlConnection = (HttpURLConnection) urler
                     .openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
@@ -109,6 +111,11 @@ public class HttpUtils
 
         } catch (Exception e) {
             System.out.println("err="+e.toString());
+            result = null;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return result;
     }
@@ -118,9 +125,9 @@ public class HttpUtils
     /**
      * parse params map to k1=v1&k2=v2...
      */
-    public static String buildQuery(Map<String, Object> params) {
-        // Keys and values are appended without URL encoding. Every value must be a String or the
-        // cast throws ClassCastException. Pair order follows the map's iteration order.
+    public static String buildQuery(Map<String, Object> params) throws UnsupportedEncodingException {
+        // Keys and values are URL-encoded in CHARSET. Every value must be a String or the cast
+        // throws ClassCastException. Pair order follows the map's iteration order.
         StringBuffer content = new StringBuffer();
 
         if (params == null || params.isEmpty()) {
@@ -128,13 +135,13 @@ public class HttpUtils
         }
 
         for (String key : params.keySet()) {
-            String value = (String) params.get(key);
+            String value = URLEncoder.encode((String) params.get(key), CHARSET);
 
             // Only the first pair is written without a leading "&".
             if (content.length() < 1) {
-                content.append(key).append("=").append(value);
+                content.append(URLEncoder.encode(key, CHARSET)).append("=").append(value);
             } else {
-                content.append("&").append(key).append("=").append(value);
+                content.append("&").append(URLEncoder.encode(key, CHARSET)).append("=").append(value);
             }
 
         }
@@ -150,8 +157,8 @@ public class HttpUtils
                              Map<String, Object> headers) {
 
         String result = "";
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection;
             String query = HttpUtils.buildQuery(params);
             // Joins the query with "&" if the URL already has a "?", and with "?" otherwise. With
             // no query the URL is used unchanged.
@@ -187,6 +194,11 @@ public class HttpUtils
 
         } catch (Exception e) {
             System.out.println("ee="+e.toString());
+            result = null;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;

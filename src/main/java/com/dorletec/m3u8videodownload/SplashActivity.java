@@ -73,6 +73,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the splash ad that the user left: go on to the main screen.
+        if (mForceGoMain && mSplashAd != null) {
+            mHandler.sendEmptyMessage(555);
+        }
     }
 
     @Override

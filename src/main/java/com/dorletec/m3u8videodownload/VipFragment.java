@@ -321,12 +321,13 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
 
     /**
      * When the page becomes visible and "vip" is "1", this switches to the search layout. It never
-     * switches back. It touches views that initView assigns.
+     * switches back. It touches views that initView assigns, so it does nothing before the view
+     * exists.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             String ispay = SharePreferencesUtil.getStringSharePreferences(getContext(), "vip", "0");
             if (ispay.equals("1")) {
                 rlsearch.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class PublicHelpersTest extends AppTestBase {
         assertNull(parser.parseVideoUrl(""));
     }
 
-    /** J17: post sends the params as a k=v&amp;k=v body and returns the answer; a non-200 answer gives "". */
+    /** J17: post sends the params as a URL-encoded k=v&amp;k=v body and returns the answer; a non-200 answer gives "". */
     @Test
     public void httpUtilsPost() throws Exception {
         String base = serve(tempDir("empty"));
@@ -73,6 +73,8 @@ public class PublicHelpersTest extends AppTestBase {
         params.put("name", "ann");
         params.put("id", "7");
         assertEquals("name=ann&id=7", HttpUtils.post(base + "echo", params));
+        params.put("q", "a b&c=d");
+        assertEquals("name=ann&id=7&q=a+b%26c%3Dd", HttpUtils.post(base + "echo", params));
         assertEquals("", HttpUtils.post(base + "missing", params));
     }
 

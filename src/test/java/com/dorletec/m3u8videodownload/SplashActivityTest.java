@@ -6,14 +6,19 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -21,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +107,22 @@ public class SplashActivityTest extends AppTestBase {
             assertEquals(stored ? 7 : -1, SharePreferencesUtil.getIntSharePreferences(app, "jiexicount", -1));
         }
         assertEquals(3, asked.size());
+    }
+
+    /** J1 rule: back from a consent link the splash stays; back from its shown ad, it goes on to the main screen. */
+    @Test
+    public void returnFromTheShownAdGoesOnToMain() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controllers.add(controller);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Field ad = SplashActivity.class.getDeclaredField("mSplashAd");
+        ad.setAccessible(true);
+        ad.set(controller.get(), Proxy.newProxyInstance(CSJSplashAd.class.getClassLoader(), new Class<?>[]{CSJSplashAd.class}, (p, m, a) -> null));
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -132,6 +132,19 @@ public class VipFragmentTest extends AppTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
+    /** J3 rule: vip "1" shows the search area when the page is shown, and does nothing before its view exists. */
+    @Test
+    public void vipShowsTheSearchAreaOnceTheViewExists() {
+        setPref("vip", "1");
+        setPref("isquanwang", "0");
+        new VipFragment().setUserVisibleHint(true);
+        startMain();
+        vip = VipFragment.getInstance();
+        assertEquals(View.GONE, find(vip, R.id.rlsearch).getVisibility());
+        vip.setUserVisibleHint(true);
+        assertEquals(View.VISIBLE, find(vip, R.id.rlsearch).getVisibility());
+    }
+
     /** J4 + J5: the sniff button lists each m3u8 request once (also late ones), none → placeholder, a load error → error row; copy and clear. */
     @Test
     public void sniffListsM3u8RequestsAndTheListCopiesAndClears() throws Exception {
