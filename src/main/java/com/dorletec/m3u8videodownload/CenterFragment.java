@@ -347,13 +347,15 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getContext().unregisterReceiver(taskReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getContext().unregisterReceiver(taskReceiver);
-
+        if (homeFragment == this) {
+            homeFragment = null;
+        }
     }
 
     @Override

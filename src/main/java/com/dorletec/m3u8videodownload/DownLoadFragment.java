@@ -39,7 +39,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Single shared instance kept in a static field, so every getInstance call returns the same
-     * fragment object.
+     * fragment object until it is destroyed.
      */
     private static DownLoadFragment fragment = null;
     private BottomSheetDialog bottomSheetDialog;
@@ -130,8 +130,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
         intentFilter.addAction("UPDATE_PROGERSS");
         intentFilter.addAction("TASKMP4_COMMPLETE");
         intentFilter.addAction("UPDATE_MEMERY_SIZE");
-        // Registered in onViewCreated and unregistered in onDestroy; a second onViewCreated
-        // without onDestroy would register the same receiver twice.
+        // Registered in onViewCreated and unregistered in onDestroyView, once per view.
         getContext().registerReceiver(taskReceiver, intentFilter);
     }
 
@@ -164,12 +163,20 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Must unregister with the same Context used for registration, or Android throws an
         // IllegalArgumentException.
         viewVisible = false;
         getContext().unregisterReceiver(taskReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ public class DownTaskAdapter extends RecyclerView.Adapter<TaskHolder> {
     @Override
     public TaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_layout2, null);
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_layout2, parent, false);
         TaskHolder holder = new TaskHolder(rootView);
         return holder;
     }
@@ -62,7 +62,8 @@ public class DownTaskAdapter extends RecyclerView.Adapter<TaskHolder> {
             } else if (taskInfo.get(position).getStatu() == 0 || taskInfo.get(position).getStatu() == 5) {
                 holder.finish_icon.setImageResource(R.drawable.download_item_pause_icon);
                 holder.task_msg.setText("\n已暂停 ");
-                holder.task_size.setText(taskInfo.get(position).getTotalSize() + "  已下载" + taskInfo.get(position).getProgress());
+                holder.task_size.setText(taskInfo.get(position).getTotalSize() + "  已下载"
+                        + String.format("%.1f ", taskInfo.get(position).getProgress() * 100) + "%");
             } else if (taskInfo.get(position).getStatu() == 3) {
 
                 holder.finish_icon.setImageResource(R.drawable.ic_detail_download_finish);
@@ -74,10 +75,14 @@ public class DownTaskAdapter extends RecyclerView.Adapter<TaskHolder> {
                 holder.task_msg.setText("!下载失败");
                 holder.task_size.setText("");
             } else if (taskInfo.get(position).getStatu() == 6) {
+                holder.finish_icon.setImageDrawable(null);
                 holder.task_msg.setText("存储空间不足");
+                holder.task_size.setText(taskInfo.get(position).getTotalSize());
             } else if (taskInfo.get(position).getStatu() == -1) {
                 //等待中
+                holder.finish_icon.setImageDrawable(null);
                 holder.task_msg.setText("!等待中");
+                holder.task_size.setText(taskInfo.get(position).getTotalSize());
             }
             holder.posterImg.setOnClickListener(new View.OnClickListener() {
                 @Override

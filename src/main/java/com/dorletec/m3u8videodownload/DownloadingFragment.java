@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class DownloadingFragment extends Fragment {
 
     /**
      * Lazily creates one shared fragment kept in a static field. It is not thread-safe, and every
-     * caller gets the same instance.
+     * caller gets the same instance until it is destroyed.
      */
     public static DownloadingFragment getInstance() {
         if (fragment == null) {
@@ -79,6 +80,14 @@ public class DownloadingFragment extends Fragment {
     }
 
     private boolean isDownloading = false;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 
 
 
@@ -116,9 +125,8 @@ public class DownloadingFragment extends Fragment {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // checkSelfPermission needs API 23. Unlike the other handlers, this one is not
-                // guarded by an SDK check.
-                if (getContext().checkSelfPermission(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // ContextCompat answers granted below API 23, where storage is granted at install.
+                if (ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ScanActivity.class);
@@ -271,14 +279,14 @@ public class DownloadingFragment extends Fragment {
                     try {
 
 
-                    // Both outcomes reset the UI in the same way. The success toast and the
-                    // UPDATE_MEMERY_SIZE broadcast are sent whatever cancelAndDelete returns.
+                    // Only a successful cancelAndDelete resets the UI and is followed by the success
+                    // toast and the UPDATE_MEMERY_SIZE broadcast.
                     if (M3U8DownloandManager.getInstance().cancelAndDelete(srcVideoUrl)) {
                         cleanBtnStatus();
 
                     } else {
-                        cleanBtnStatus();
-
+                        Toast.makeText(getContext(), "出现未知错误", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     Toast.makeText(getContext(), "已清除下载任务", Toast.LENGTH_LONG).show();
                     BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "UPDATE_MEMERY_SIZE");
@@ -450,6 +458,7 @@ public class DownloadingFragment extends Fragment {
                                         Toast.makeText(getContext(), "已存在与视频标题相同的视频,换个标题", Toast.LENGTH_LONG).show();
                                         return;
                                     }
+                                    md5Url = realpath;
                                     convertoMp4(realpath);
 
 
@@ -504,6 +513,7 @@ public class DownloadingFragment extends Fragment {
                                             Toast.makeText(getContext(), "已存在与视频标题相同的视频,换个标题", Toast.LENGTH_LONG).show();
                                             return;
                                         }
+                                        md5Url = realpath;
                                         convertoMp4(realpath);
 
 
@@ -595,14 +605,15 @@ public class DownloadingFragment extends Fragment {
                 Button positiveButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 Button negativeButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 Button neutralButton = mDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                ((CheckBox) DialogView.findViewById(R.id.checkBox)).setChecked(SharePreferencesUtil.getBooleanSharePreferences(getContext(),"isDelete", true));
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         EditText t_edit = (EditText) DialogView.findViewById(R.id.t_edit);
                         EditText u_edit = (EditText) DialogView.findViewById(R.id.u_edit);
-                        // The checkbox listener and its initial state are set only when the
-                        // positive button is pressed, not when the dialog opens. The "isDelete"
-                        // preference defaults to true.
+                        // The checkbox listener is set and the box's state saved when the positive
+                        // button is pressed; the box shows the "isDelete" preference, true by
+                        // default, from when the dialog opens.
                         CheckBox checkBox = (CheckBox) DialogView.findViewById(R.id.checkBox);
                         checkBox .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
@@ -617,10 +628,7 @@ public class DownloadingFragment extends Fragment {
                                 }
                             }
                         });
-                        if ( SharePreferencesUtil.getBooleanSharePreferences(getContext(),"isDelete", true)){
-                            checkBox.setChecked(true);
-                        }
-                        else {checkBox.setChecked(false);}
+                        SharePreferencesUtil.setBooleanSharePreferences(getContext(),"isDelete",checkBox.isChecked());
                         srcVideoUrl = u_edit.getText().toString();
                         videoTitle = t_edit.getText().toString();
 
@@ -1059,9 +1067,7 @@ public class DownloadingFragment extends Fragment {
                         doneTaskInfo.setTitle(videoTitle + ".mp4 ");
                         doneTaskInfo.setLocalPath(Utils.getOutputMp4FileName(getContext(), videoTitle));
                         // The URL hash comes from md5Url, which startDownloadVideo sets. For a
-                        // local conversion started from onActivityResult, md5Url still holds
-                        // whatever the last download set, or "" if no download ran in this
-                        // instance.
+                        // local conversion started from onActivityResult, it is the local path.
                         doneTaskInfo.setUrlMd5(MD5Utils.encode(md5Url));
                         doneTaskInfo.setTaskUrl(md5Url);
                         if (new File(Utils.getOutputMp4FileName(getContext(), videoTitle)).exists()) {
@@ -1148,6 +1154,8 @@ public class DownloadingFragment extends Fragment {
     private void showDownloadPause() {
 
         updateHintTextMsg("已暂停当前任务！");
+        title_edit.setClickable(true);
+        url_edit.setClickable(true);
         downloadBtn.setText("任务已暂停...");
     }
 
@@ -1155,6 +1163,7 @@ public class DownloadingFragment extends Fragment {
      * Clears srcVideoUrl, so the pause and clear buttons then report that there is no task.
      */
     private void setErrorBtnStatus() {
+        setCancelStatus();
 
         downloadBtn.setClickable(true);
         srcVideoUrl = "";
@@ -1164,6 +1173,7 @@ public class DownloadingFragment extends Fragment {
     }
 
     private void cleanBtnStatus() {
+        setCancelStatus();
 
         downloadBtn.setClickable(true);
         playinloading.setVisibility(View.GONE);
@@ -1190,6 +1200,7 @@ public class DownloadingFragment extends Fragment {
      * the MP4 name after this call.
      */
     private void setCompleteStatus() {
+        setCancelStatus();
         title_edit.setText("");
         url_edit.setText("");
         srcVideoUrl = "";
@@ -1201,7 +1212,7 @@ public class DownloadingFragment extends Fragment {
 
     /**
      * Disables the form and the download button while a task runs. The status setters above turn
-     * the download button back on.
+     * them back on.
      */
     private void setDownloadingBtnStatus() {
         buttonPause.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);

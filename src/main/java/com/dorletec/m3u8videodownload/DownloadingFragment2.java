@@ -41,7 +41,7 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
     private List<DowningTaskInfo> infos=new ArrayList<>();
     /**
      * One shared instance held statically, so every caller of getInstance gets the same fragment
-     * and the same task list.
+     * and the same task list, until the fragment is destroyed with its activity.
      */
     private static DownloadingFragment2 fragment=null;
     private RecyclerView downing;
@@ -108,6 +108,14 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
     public void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -436,16 +444,17 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                  {
                      adapter.deleteItem(task.getId());
                      System.out.println("taskInfo.getTaskId()==="+task.getTaskId());
+                     boolean deleted = false;
                      try
                      {
-                         // A failure while deleting files is logged and the row stays removed, so
-                         // the list and database may outlive the file on disk.
-                         M3U8DownloandManager.getInstance().cancelAndDelete(task.getTaskUrl());
+                         // A failure while deleting files keeps the row removed and says so, while
+                         // the file stays on disk.
+                         deleted = M3U8DownloandManager.getInstance().cancelAndDelete(task.getTaskUrl());
                      }catch (Exception e){
                          e.printStackTrace();
                      }
                      BroadCastUtils.sendIntentBroadCask(getContext(),new Intent(),"UPDATE_MEMERY_SIZE");
-                     Toast.makeText(getContext(),"已删除同时删除本地文件",Toast.LENGTH_SHORT).show();
+                     Toast.makeText(getContext(),deleted ? "已删除同时删除本地文件" : "删除失败",Toast.LENGTH_SHORT).show();
                      dialog.dismiss();
                  }
             }
@@ -522,7 +531,7 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                 // The downloading row is removed only after the done row is inserted, so a crash
                 // between the two leaves the task in both tables, not in neither.
                 AppDatabaseManager.getInstance(getContext()).donwingDao().delete(taskInfo);
-                adapter.Clear();
+                adapter.deleteItem(taskInfo.getId());
                 try
                 {
                     Uri mediaAddress = Uri.parse("file://" +new File(Utils.getOutputMp4FileName(getContext(),taskInfo.getTitle())).getAbsolutePath());

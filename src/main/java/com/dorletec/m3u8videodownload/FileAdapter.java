@@ -25,9 +25,8 @@ public class FileAdapter extends RecyclerView.Adapter<ScanFileHolder>{
     @Override
     public ScanFileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        // Inflating with a null parent means the item root's layout params from the XML are not
-        // applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item, null);
+        // Inflating against the parent, without attaching, applies the item root's layout params.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item, parent, false);
         return new ScanFileHolder(view);
     }
 

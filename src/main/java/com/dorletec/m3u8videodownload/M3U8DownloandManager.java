@@ -35,6 +35,7 @@ public class M3U8DownloandManager {
     }
 
     private OnM3U8DownloadListener downloadListener;
+    private volatile Throwable downloadError;
 
     private static final int STATUS_PREAREDDOWNLOAD = 1;
     private static final int STATUS_DOWNLOADING = 2;
@@ -108,7 +109,7 @@ public class M3U8DownloandManager {
             public void onDownloadError(M3U8Task task, Throwable errorMsg) {
                 // errorMsg is dereferenced here, so a null Throwable from the library would throw.
                 System.out.println("errorMsg==="+errorMsg.getMessage());
-
+                downloadError = errorMsg;
                 sendDownloadMsg(STATUS_DOWNLOAD_ERROR, task);
             }
         });
@@ -164,9 +165,7 @@ public class M3U8DownloandManager {
 
                 }else if(msg.what == STATUS_DOWNLOAD_ERROR){
                     if(null != downloadListener){
-                        // The original Throwable is not carried in the message, so listeners
-                        // always receive null as the error.
-                        downloadListener.onDownloadError(task, null);
+                        downloadListener.onDownloadError(task, downloadError);
                     }
 
                 }else if(msg.what == STATUS_DOWNLOADED){

@@ -48,7 +48,11 @@ public class MovieDownloadDataModel extends AndroidViewModel {
 
             @Override
             public void onNext(Long aLong) {
-                executeFind(application);
+                try {
+                    executeFind(application);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         };
 
@@ -74,8 +78,8 @@ public class MovieDownloadDataModel extends AndroidViewModel {
 
                 Log.e("test url===", url);
                 M3U8Task task = M3U8DownloandManager.getInstance().getTaskInfo(url);
-                // getTaskInfo is assumed to return non-null; a missing task would throw here and
-                // end the subscription through onError.
+                // getTaskInfo is assumed to return non-null; a missing task would throw here, and
+                // onNext logs it so that the next poll still runs.
                 Log.e("test M3U8TaskState===", ""+task.getState());
                 items.get(m).setTotalSize(task.getFormatTotalSize());
                 items.get(m).setProgress(task.getProgress());

@@ -69,7 +69,7 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
     private static VipFragment homeFragment;
 
     /**
-     * Returns one shared instance for the whole process, so fields such as infos and the banner
+     * Returns one shared instance until it is destroyed, so fields such as infos and the banner
      * lists outlive a single view and persist across calls.
      */
     public static VipFragment getInstance() {
@@ -77,6 +77,14 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
             VipFragment.homeFragment = new VipFragment();
         }
         return VipFragment.homeFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (homeFragment == this) {
+            homeFragment = null;
+        }
     }
 
     @Nullable

@@ -23,13 +23,17 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import jaygoo.library.m3u8downloader.OnM3U8DownloadListener;
+import jaygoo.library.m3u8downloader.bean.M3U8Task;
 import jaygoo.library.m3u8downloader.utils.MUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +107,21 @@ public class DownloadingFragmentTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(broadcasts().contains("PAY"));
+    }
+
+    /** J7 rule: a failed download hands the downloader's error on to the listener. */
+    @Test
+    public void failedDownloadReportsItsError() throws Exception {
+        String url = serve(tempDir("none")) + "missing.m3u8";
+        CompletableFuture<Throwable> error = new CompletableFuture<>();
+        M3U8DownloandManager.getInstance().startDownloadVideo(app, url, new OnM3U8DownloadListener() {
+            @Override
+            public void onDownloadError(M3U8Task task, Throwable e) {
+                error.complete(e);
+            }
+        });
+        waitFor(30, error::isDone);
+        assertNotNull(error.get());
     }
 
     /** J7 end to end: segments download with progress, t_task row and notification, then the MP4 is made and recorded. */

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,14 @@ public class MainActivityTest extends AppTestBase {
         grantStorage();
         String url = serve(makeHls(tempDir("hls")).getParentFile()) + "index.m3u8";
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment[] pages = {DownLoadFragment.getInstance(), VipFragment.getInstance(), DownloadingFragment2.getInstance(),
+                CenterFragment.getInstance(), DownloadingFragment.getInstance(), DownloadedTaskFragment.getInstance()};
         first.pause().stop().destroy();
+        Fragment[] fresh = {DownLoadFragment.getInstance(), VipFragment.getInstance(), DownloadingFragment2.getInstance(),
+                CenterFragment.getInstance(), DownloadingFragment.getInstance(), DownloadedTaskFragment.getInstance()};
+        for (int i = 0; i < pages.length; i++) {
+            assertNotSame(pages[i], fresh[i]);
+        }
         MainActivity main = startMain();
         assertEquals(200, DownLoadPresenter.getInstance(main, main).addTask(url, "clip"));
         RecyclerView list = find(DownloadingFragment2.getInstance(), R.id.rv_downing_task);

@@ -218,9 +218,9 @@ public class TaskListTest extends AppTestBase {
     @Test
     public void rowTextsForEachStatus() {
         int[] states = {-1, 1, 2, 0, 5, 3, 4, 6};
-        String[] want = {"|!等待中|未完成", "2MB  已下载50.0 %|\n正在下载  0|未完成", "2MB  已下载50.0 %|\n正在下载  0|未完成",
-                "2MB  已下载0.5|\n已暂停 |未完成", "2MB  已下载0.5|\n已暂停 |未完成", "2MB|\n下载完成  |转MP4格式",
-                "|!下载失败|未完成", "|存储空间不足|未完成"};
+        String[] want = {"2MB|!等待中|未完成", "2MB  已下载50.0 %|\n正在下载  0|未完成", "2MB  已下载50.0 %|\n正在下载  0|未完成",
+                "2MB  已下载50.0 %|\n已暂停 |未完成", "2MB  已下载50.0 %|\n已暂停 |未完成", "2MB|\n下载完成  |转MP4格式",
+                "|!下载失败|未完成", "2MB|存储空间不足|未完成"};
         List<DowningTaskInfo> rows = new ArrayList<>();
         for (int s : states) {
             DowningTaskInfo t = new DowningTaskInfo();
