@@ -170,8 +170,8 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(srcVideoUrl)) {
                     try {
-                        // Stored rows are removed only when cancelAndDelete reports true. The
-                        // on-screen list is cleared and the size broadcast sent in either case.
+                        // Stored rows are removed only when cancelAndDelete reports true; the
+                        // on-screen list is then cleared and the size broadcast sent.
                         if (M3U8DownloandManager.getInstance().cancelAndDelete(srcVideoUrl)) {
                             DowningTaskDao taskDao=AppDatabaseManager.getInstance(getActivity()).donwingDao();
                             List<DowningTaskInfo> reSaveinfo= taskDao.getAll();
@@ -182,6 +182,9 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                                     taskDao.delete(reSaveinfo.get(i));
                                 }
                             }
+                        } else {
+                            Toast.makeText(getContext(), "出现未知错误", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         adapter.Clear();
                         Toast.makeText(getContext(), "已清除下载任务", Toast.LENGTH_LONG).show();
