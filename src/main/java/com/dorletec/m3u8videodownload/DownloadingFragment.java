@@ -1163,19 +1163,16 @@ public class DownloadingFragment extends Fragment {
      * Clears srcVideoUrl, so the pause and clear buttons then report that there is no task.
      */
     private void setErrorBtnStatus() {
-        setCancelStatus();
 
-        downloadBtn.setClickable(true);
+        setCancelStatus();
         srcVideoUrl = "";
         title_edit.setText("");
         url_edit.setText("");
-        downloadBtn.setText("新建下载");
     }
 
     private void cleanBtnStatus() {
-        setCancelStatus();
 
-        downloadBtn.setClickable(true);
+        setCancelStatus();
         playinloading.setVisibility(View.GONE);
         speedTxt.setText("速度：0kb");
         progressBar.setProgress(0);
@@ -1184,7 +1181,6 @@ public class DownloadingFragment extends Fragment {
         mHintTextView.setText("");
         title_edit.setText("");
         url_edit.setText("");
-        downloadBtn.setText("新建下载");
     }
 
     private void setCancelStatus() {
@@ -1200,12 +1196,10 @@ public class DownloadingFragment extends Fragment {
      * the MP4 name after this call.
      */
     private void setCompleteStatus() {
-        setCancelStatus();
         title_edit.setText("");
         url_edit.setText("");
         srcVideoUrl = "";
-        downloadBtn.setClickable(true);
-        downloadBtn.setText("新建下载");
+        setCancelStatus();
         updateHintTextMsg(videoTitle + ".mp4 已下载完成！");
 
     }
