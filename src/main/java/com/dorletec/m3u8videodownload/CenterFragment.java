@@ -426,15 +426,15 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
         clause_window.getWindow().setBackgroundDrawableResource(android.R.color.white);
 
         //向dialog中添加内容
-        TextView textView = (TextView) clause_dialog.findViewById(R.id.txtView);
+        TextView textView = clause_dialog.findViewById(R.id.txtView);
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         textView.setText(R.string.shuoming);
         //去掉同意这一栏
-        CheckBox checkBox = (CheckBox) clause_dialog.findViewById(R.id.checkBox);
+        CheckBox checkBox = clause_dialog.findViewById(R.id.checkBox);
         checkBox.setVisibility(View.GONE);
         //两个按钮重新定制
-        Button confirm = (Button) clause_dialog.findViewById(R.id.clause_submit);
-        Button cancle = (Button) clause_dialog.findViewById(R.id.clause_cancel);
+        Button confirm = clause_dialog.findViewById(R.id.clause_submit);
+        Button cancle = clause_dialog.findViewById(R.id.clause_cancel);
 
         cancle.setVisibility(View.GONE);
         //设置确认按钮的点击事件

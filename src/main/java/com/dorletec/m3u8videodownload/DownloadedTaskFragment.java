@@ -54,7 +54,7 @@ public class DownloadedTaskFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.lv_done_task);
+        listView = view.findViewById(R.id.lv_done_task);
         adapter = new DoneTaskAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -121,7 +121,7 @@ public class DownloadingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         UIModelManager.getInstance().init(this.getActivity());
         NotificationDownloadManager.getInstance().init(this.getActivity());
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.floatingActionButton);
+        floatingActionButton = view.findViewById(R.id.floatingActionButton);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,20 +156,20 @@ public class DownloadingFragment extends Fragment {
 
             }
         });
-        title_edit = (EditText) view.findViewById(R.id.title_edit);
-        url_edit = (EditText) view.findViewById(R.id.url_edit);
-        playinloading = (TextView) view.findViewById(R.id.playinloading);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_progressbar);
-        downloadBtn = (Button) view.findViewById(R.id.download_btn);
-        mHintTextView = (TextView) view.findViewById(R.id.hint_txt);
-        speedTxt = (TextView) view.findViewById(R.id.speed_txt);
-        totalTxt = (TextView) view.findViewById(R.id.total_txt);
+        title_edit = view.findViewById(R.id.title_edit);
+        url_edit = view.findViewById(R.id.url_edit);
+        playinloading = view.findViewById(R.id.playinloading);
+        progressBar = view.findViewById(R.id.pb_progressbar);
+        downloadBtn = view.findViewById(R.id.download_btn);
+        mHintTextView = view.findViewById(R.id.hint_txt);
+        speedTxt = view.findViewById(R.id.speed_txt);
+        totalTxt = view.findViewById(R.id.total_txt);
 
-        buttonAdd = (ImageButton) view.findViewById(R.id.buttonAdd);
-        buttonPause = (ImageButton) view.findViewById(R.id.buttonPause);
+        buttonAdd = view.findViewById(R.id.buttonAdd);
+        buttonPause = view.findViewById(R.id.buttonPause);
 
-        buttonClearList = (ImageButton) view.findViewById(R.id.buttonClearList);
-        buttonSettings = (ImageButton) view.findViewById(R.id.buttonSettings);
+        buttonClearList = view.findViewById(R.id.buttonClearList);
+        buttonSettings = view.findViewById(R.id.buttonSettings);
 
         playinloading.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -434,8 +434,8 @@ public class DownloadingFragment extends Fragment {
                      realpath=  PathUtils.getPath(getContext(), uri);
                     System.out.println("real path path="+realpath);
                     View DialogView = LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_new2, null);
-                    EditText t_edit = (EditText) DialogView.findViewById(R.id.edittitle);
-                    TextView txtpath = (TextView) DialogView.findViewById(R.id.txtpath);
+                    EditText t_edit = DialogView.findViewById(R.id.edittitle);
+                    TextView txtpath = DialogView.findViewById(R.id.txtpath);
                     System.out.println("real path path="+realpath);
                     txtpath.setText(realpath);
 
@@ -491,8 +491,8 @@ public class DownloadingFragment extends Fragment {
                         realpath = resultData.getStringExtra("path");
                         System.out.println("real path path="+realpath);
                         View DialogView = LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_new2, null);
-                        EditText t_edit = (EditText) DialogView.findViewById(R.id.edittitle);
-                        TextView txtpath = (TextView) DialogView.findViewById(R.id.txtpath);
+                        EditText t_edit = DialogView.findViewById(R.id.edittitle);
+                        TextView txtpath = DialogView.findViewById(R.id.txtpath);
                         System.out.println("real path path="+realpath);
                         txtpath.setText(realpath);
 
@@ -609,12 +609,12 @@ public class DownloadingFragment extends Fragment {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText t_edit = (EditText) DialogView.findViewById(R.id.t_edit);
-                        EditText u_edit = (EditText) DialogView.findViewById(R.id.u_edit);
+                        EditText t_edit = DialogView.findViewById(R.id.t_edit);
+                        EditText u_edit = DialogView.findViewById(R.id.u_edit);
                         // The checkbox listener is set and the box's state saved when the positive
                         // button is pressed; the box shows the "isDelete" preference, true by
                         // default, from when the dialog opens.
-                        CheckBox checkBox = (CheckBox) DialogView.findViewById(R.id.checkBox);
+                        CheckBox checkBox = DialogView.findViewById(R.id.checkBox);
                         checkBox .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -70,7 +70,7 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
         return t_view;
     }
     private void initView(View view){
-        downing = (RecyclerView) view.findViewById(R.id.rv_downing_task);
+        downing = view.findViewById(R.id.rv_downing_task);
         downing.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new DownTaskAdapter(infos);
        // The adapter is seeded with tasks already saved, so an unfinished task shows again after a
@@ -125,10 +125,10 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
         NotificationDownloadManager.getInstance().init(getActivity());
         FFMpegManager.getInstance().loadFFMpegBinary();
         UIModelManager.getInstance().requestAppPermissions();
-        buttonAdd = (ImageButton) view.findViewById(R.id.buttonAdd);
-        buttonPause = (ImageButton) view.findViewById(R.id.buttonPause);//暂停
-        buttonClearList = (ImageButton) view.findViewById(R.id.buttonClearList);
-        buttonSettings = (ImageButton) view.findViewById(R.id.buttonSettings);
+        buttonAdd = view.findViewById(R.id.buttonAdd);
+        buttonPause = view.findViewById(R.id.buttonPause);//暂停
+        buttonClearList = view.findViewById(R.id.buttonClearList);
+        buttonSettings = view.findViewById(R.id.buttonSettings);
 
         buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,8 +307,8 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                     @Override
                     public void onClick(View view)
                     {
-                        EditText t_tag=(EditText)DialogView.findViewById(R.id.t_edit);
-                        EditText c_tag=(EditText)DialogView.findViewById(R.id.u_edit);
+                        EditText t_tag=DialogView.findViewById(R.id.t_edit);
+                        EditText c_tag=DialogView.findViewById(R.id.u_edit);
                         // Both fields are read again on every tap. The fragment fields are
                         // overwritten even if a check below rejects the input, so the pause and
                         // clear buttons then act on the last typed URL.
@@ -594,8 +594,8 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                         realpath= PathUtils.getPath(getContext(),treeUri);
                         System.out.println("real path path="+realpath);
                         View v=LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_new2,null);
-                        final EditText t_edit=(EditText)v.findViewById(R.id.edittitle);
-                        TextView txtpath=(TextView)v.findViewById(R.id.txtpath);
+                        final EditText t_edit=v.findViewById(R.id.edittitle);
+                        TextView txtpath=v.findViewById(R.id.txtpath);
                         System.out.println("real path path="+realpath);
                         txtpath.setText(realpath);
                         AlertDialog alertDialog = new AlertDialog.Builder(getContext())

@@ -11,7 +11,7 @@ public class ScanFileHolder extends RecyclerView.ViewHolder {
 
     public ScanFileHolder(View itemView) {
         super(itemView);
-        fileName = (TextView) itemView.findViewById(R.id.file_name);
-        filePath = (TextView) itemView.findViewById(R.id.file_path);
+        fileName = itemView.findViewById(R.id.file_name);
+        filePath = itemView.findViewById(R.id.file_path);
     }
 }

@@ -16,11 +16,11 @@ public class TaskHolder extends RecyclerView.ViewHolder {
 
     public TaskHolder(View itemView) {
         super(itemView);
-        taskTitile = (TextView) itemView.findViewById(R.id.task_title);
-        playinloading = (TextView) itemView.findViewById(R.id.playinloading);
-        finish_icon = (ImageView) itemView.findViewById(R.id.finish_icon);
-        task_size = (TextView) itemView.findViewById(R.id.task_size);
-        task_msg = (TextView) itemView.findViewById(R.id.task_msg);
-        posterImg = (ImageView) itemView.findViewById(R.id.poster_img);
+        taskTitile = itemView.findViewById(R.id.task_title);
+        playinloading = itemView.findViewById(R.id.playinloading);
+        finish_icon = itemView.findViewById(R.id.finish_icon);
+        task_size = itemView.findViewById(R.id.task_size);
+        task_msg = itemView.findViewById(R.id.task_msg);
+        posterImg = itemView.findViewById(R.id.poster_img);
     }
 }

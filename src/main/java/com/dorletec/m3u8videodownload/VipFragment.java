@@ -100,15 +100,15 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
     }
 
     private void initView(View view) {
-        banner = (Banner) view.findViewById(R.id.banner);
-        jiexi_edit = (EditText) view.findViewById(R.id.jiexi_edit);
-        jiexi_btn = (Button) view.findViewById(R.id.jiexi_btn);
-        jiexi_btn2 = (Button) view.findViewById(R.id.jiexi_btn2);
-        listView = (ListView) view.findViewById(R.id.list_self);
-        txtclear = (TextView) view.findViewById(R.id.txtclear);
-        txtzidingyi = (TextView) view.findViewById(R.id.txtzidingyi);
-        rlsearch = (RelativeLayout) view.findViewById(R.id.rlsearch);
-        rltips = (RelativeLayout) view.findViewById(R.id.rltips);
+        banner = view.findViewById(R.id.banner);
+        jiexi_edit = view.findViewById(R.id.jiexi_edit);
+        jiexi_btn = view.findViewById(R.id.jiexi_btn);
+        jiexi_btn2 = view.findViewById(R.id.jiexi_btn2);
+        listView = view.findViewById(R.id.list_self);
+        txtclear = view.findViewById(R.id.txtclear);
+        txtzidingyi = view.findViewById(R.id.txtzidingyi);
+        rlsearch = view.findViewById(R.id.rlsearch);
+        rltips = view.findViewById(R.id.rltips);
         // The "isquanwang" flag decides which layout shows. "1", the default, shows the search
         // area and banner. Any other value shows the tips panel and skips the banner.
         String is = SharePreferencesUtil.getStringSharePreferences(getContext(), "isquanwang", "1");
@@ -551,8 +551,8 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = mInflater.inflate(R.layout.activity_recycler_item, viewGroup, false);
             ViewHolder viewHolder = new ViewHolder(view);
-            viewHolder.mTxt = (TextView) view.findViewById(R.id.id_index_gallery_item_text);
-            viewHolder.mImg = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
+            viewHolder.mTxt = view.findViewById(R.id.id_index_gallery_item_text);
+            viewHolder.mImg = view.findViewById(R.id.id_index_gallery_item_image);
             return viewHolder;
         }
 
