@@ -166,7 +166,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                             SharePreferencesUtil.setStringSharePreferences(getContext(), "avatarUrl", "");
                             SharePreferencesUtil.setStringSharePreferences(getContext(), "openId", "");
                             SharePreferencesUtil.setStringSharePreferences(getContext(), "isLogin", "0");
-                            Toast.makeText(getContext(),"已退出登陆!",1).show();
+                            Toast.makeText(getContext(),"已退出登陆!",Toast.LENGTH_LONG).show();
                             versionName.setText("未登陆");
                             imghead.setImageResource(R.mipmap.ic_launcher);
                         }
@@ -178,7 +178,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                             SharePreferencesUtil.setStringSharePreferences(getContext(), "avatarUrl", "");
                             SharePreferencesUtil.setStringSharePreferences(getContext(), "openId", "");
                             SharePreferencesUtil.setStringSharePreferences(getContext(), "isLogin", "0");
-                            Toast.makeText(getContext(),"已注销用户",1).show();
+                            Toast.makeText(getContext(),"已注销用户",Toast.LENGTH_LONG).show();
                             versionName.setText("未登陆");
                             imghead.setImageResource(R.mipmap.ic_launcher);
                         }
@@ -205,11 +205,11 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                                     req.state = "none";
                                     Application.getIWXAPI().sendReq(req);
                                 }else {
-                                    Toast.makeText(getContext(),"未安装微信",0).show();
+                                    Toast.makeText(getContext(),"未安装微信",Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
-                                Toast.makeText(getContext(),"启动微信失败",0).show();
+                                Toast.makeText(getContext(),"启动微信失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).show();
@@ -236,7 +236,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                         SharePreferencesUtil.setStringSharePreferences(getContext(), "avatarUrl", "");
                         SharePreferencesUtil.setStringSharePreferences(getContext(), "openId", "");
                         SharePreferencesUtil.setStringSharePreferences(getContext(), "isLogin", "0");
-                        Toast.makeText(getContext(),"已退出登陆!",1).show();
+                        Toast.makeText(getContext(),"已退出登陆!",Toast.LENGTH_LONG).show();
                         versionName.setText("未登陆");
                         imghead.setImageResource(R.mipmap.ic_launcher);
                     }
@@ -248,7 +248,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                         SharePreferencesUtil.setStringSharePreferences(getContext(), "avatarUrl", "");
                         SharePreferencesUtil.setStringSharePreferences(getContext(), "openId", "");
                         SharePreferencesUtil.setStringSharePreferences(getContext(), "isLogin", "0");
-                        Toast.makeText(getContext(),"已注销用户",1).show();
+                        Toast.makeText(getContext(),"已注销用户",Toast.LENGTH_LONG).show();
                         versionName.setText("未登陆");
                         imghead.setImageResource(R.mipmap.ic_launcher);
                     }
@@ -272,11 +272,11 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
                                 req.state = "none";
                                 Application.getIWXAPI().sendReq(req);
                             }else {
-                                Toast.makeText(getContext(),"未安装微信",0).show();
+                                Toast.makeText(getContext(),"未安装微信",Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e){
                             e.printStackTrace();
-                            Toast.makeText(getContext(),"启动微信失败",0).show();
+                            Toast.makeText(getContext(),"启动微信失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).show();

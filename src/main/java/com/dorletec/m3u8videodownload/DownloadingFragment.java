@@ -3,6 +3,7 @@ package com.dorletec.m3u8videodownload;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -205,7 +206,7 @@ public class DownloadingFragment extends Fragment {
                     Toast.makeText(getContext(), "有任务正在下载中..请先取消任务", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getContext().checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                         showNew();
@@ -230,7 +231,7 @@ public class DownloadingFragment extends Fragment {
                     Toast.makeText(getContext(), "有任务正在下载中..请先取消任务", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getContext().checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                         showNew();
@@ -316,7 +317,7 @@ public class DownloadingFragment extends Fragment {
 
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (getContext().checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -357,7 +358,7 @@ public class DownloadingFragment extends Fragment {
 
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (getContext().checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -408,14 +409,14 @@ public class DownloadingFragment extends Fragment {
     private static final String[] PERMISSIONS = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
     private static final int IMPORT_REQUEST_CODE=42;
     /**
-     * resultCode -1 is Activity.RESULT_OK; any other result, such as a cancel, is ignored. Request
+     * Any result but Activity.RESULT_OK, such as a cancel, is ignored. Request
      * 42 takes a content Uri and turns it into a file path. Request 100 takes a path string from
      * ScanActivity. Both then ask for a title before converting.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (resultData == null) {

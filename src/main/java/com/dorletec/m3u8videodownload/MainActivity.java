@@ -78,18 +78,18 @@ public class MainActivity extends AppCompatActivity implements ITask {
                         req.state = "none";
                         Application.getIWXAPI().sendReq(req);
                     } else {
-                        Toast.makeText(MainActivity.this, "未安装微信", 0).show();
+                        Toast.makeText(MainActivity.this, "未安装微信", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(MainActivity.this, "启动微信失败", 0).show();
+                    Toast.makeText(MainActivity.this, "启动微信失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             if (intent.getAction().equals("PAY")) {
                 // Payment goes through WeChat; no order or payment request is made here.
                 if (!Application.getIWXAPI().isWXAppInstalled()) {
-                    Toast.makeText(MainActivity.this, "未安装微信", 0).show();
+                    Toast.makeText(MainActivity.this, "未安装微信", Toast.LENGTH_SHORT).show();
                 }
             }
         }

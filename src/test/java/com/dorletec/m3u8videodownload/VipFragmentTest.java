@@ -180,7 +180,7 @@ public class VipFragmentTest extends AppTestBase {
         assertEquals(m3u8, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         WebViewClient third = sniff(page);
-        third.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page);
+        third.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page);
         finish(third, page);
         assertEquals(Collections.singletonList("加载失败：net::ERR_NAME_NOT_RESOLVED"), rows());
 
