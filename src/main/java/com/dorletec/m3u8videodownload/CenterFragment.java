@@ -371,10 +371,8 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
     public static String getVersionName(Context mContext, String pkgName) {
         try {
             PackageManager manager = mContext.getPackageManager();
-            PackageInfo info;
-            info = manager.getPackageInfo(pkgName, 0);
-            String name = info.versionName;//版本名
-            return name;
+            PackageInfo info = manager.getPackageInfo(pkgName, 0);
+            return info.versionName;//版本名
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,7 +417,6 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
         WindowManager.LayoutParams clause_params = clause_window.getWindow().getAttributes();
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         clause_params.width = Math.round(width * 4 / 5);
 
         clause_window.getWindow().setAttributes(clause_params);

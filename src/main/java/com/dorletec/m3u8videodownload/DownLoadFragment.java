@@ -57,9 +57,8 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent drops the layout params of the root; the container returns
         // the view it is given.
-        View contextView = inflater.inflate(R.layout.activity_dowload_main, null);
         //返回Fragment要展示的View实例
-        return contextView;
+        return inflater.inflate(R.layout.activity_dowload_main, null);
     }
 
     @Override
@@ -187,7 +186,6 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override

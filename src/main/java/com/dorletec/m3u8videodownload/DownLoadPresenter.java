@@ -101,12 +101,10 @@ public class DownLoadPresenter {
                 // Sizes start as placeholder text until the download reports real values.
                 downingTaskInfo.setTotalSize("大小计算中..");
                 downingTaskInfo.setReceiveSize("未知");
-                String outPutName = Utils.getOutputMp4FileName(context, fileName);
-                downingTaskInfo.setFilePath(outPutName);
+                downingTaskInfo.setFilePath(Utils.getOutputMp4FileName(context, fileName));
                 downingTaskDao.insert(downingTaskInfo);
-                Intent intent = new Intent();
                 // Tells listeners to reload the in-progress list now that the new row is saved.
-                BroadCastUtils.sendIntentBroadCask(context, intent, "UPDATE_PROGERSS");
+                BroadCastUtils.sendIntentBroadCask(context, new Intent(), "UPDATE_PROGERSS");
                 return 200;
             } else {
                 return 400;
@@ -142,8 +140,7 @@ public class DownLoadPresenter {
                             downingTaskDao.update(downingTaskInfoList.get(j));
 
 
-                            Intent intent = new Intent();
-                            BroadCastUtils.sendIntentBroadCask(context, intent, "UPDATE_PROGERSS");
+                            BroadCastUtils.sendIntentBroadCask(context, new Intent(), "UPDATE_PROGERSS");
                             return;
 
                         }

@@ -21,8 +21,7 @@ public class DownTaskAdapter extends RecyclerView.Adapter<TaskHolder> {
     public TaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_layout2, parent, false);
-        TaskHolder holder = new TaskHolder(rootView);
-        return holder;
+        return new TaskHolder(rootView);
     }
 
     private Context context;

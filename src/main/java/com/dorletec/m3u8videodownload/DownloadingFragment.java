@@ -141,9 +141,7 @@ public class DownloadingFragment extends Fragment {
                             .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String[] PERMISSION = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
-
-                                    requestPermissions(PERMISSION, 123);
+                                    requestPermissions(PERMISSIONS, 123);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -212,9 +210,7 @@ public class DownloadingFragment extends Fragment {
                         showNew();
 
                     } else {
-                        String[] PERMISSION = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
-
-                        requestPermissions(PERMISSION, 123);
+                        requestPermissions(PERMISSIONS, 123);
                         Toast.makeText(getContext(), "请先授权读写权限", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -237,9 +233,7 @@ public class DownloadingFragment extends Fragment {
                         showNew();
 
                     } else {
-                        String[] PERMISSION = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
-
-                        requestPermissions(PERMISSION, 123);
+                        requestPermissions(PERMISSIONS, 123);
                         Toast.makeText(getContext(), "请先授权读写权限", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -330,8 +324,7 @@ public class DownloadingFragment extends Fragment {
                                 .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String[] PERMISSION = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
-                                        requestPermissions(PERMISSION, 123);
+                                        requestPermissions(PERMISSIONS, 123);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
@@ -371,8 +364,7 @@ public class DownloadingFragment extends Fragment {
                                 .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String[] PERMISSION = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
-                                        requestPermissions(PERMISSION, 123);
+                                        requestPermissions(PERMISSIONS, 123);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
@@ -967,8 +959,7 @@ public class DownloadingFragment extends Fragment {
 
 
                             donwingDao.insert(doneTaskInfo);
-                            Intent intent1 = new Intent();
-                            BroadCastUtils.sendIntentBroadCask(getContext(), intent1, "TASKMP4_COMMPLETE");
+                            BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "TASKMP4_COMMPLETE");
                             Uri photoUri1 = Uri.parse("file://" + new File(Utils.getOutputMp4FileName(getContext(), videoTitle)).getAbsolutePath());
 
 
@@ -1044,11 +1035,9 @@ public class DownloadingFragment extends Fragment {
 
             @Override
             public void apply(final long executionId, final int returnCode) {
-                Intent intent = new Intent();
-
                 // The SHOWAD broadcast and dismissing the progress dialog happen on every outcome,
                 // before the return code is checked.
-                BroadCastUtils.sendIntentBroadCask(getContext(), intent, "SHOWAD");
+                BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "SHOWAD");
                 UIModelManager.getInstance().dismissProgressDialog();
                 // Only a success code records the result in the done-task table and asks the media
                 // scanner to index the file. Cancel and failure just update the two status texts
@@ -1079,8 +1068,7 @@ public class DownloadingFragment extends Fragment {
 
 
                         donwingDao.insert(doneTaskInfo);
-                        Intent intent1 = new Intent();
-                        BroadCastUtils.sendIntentBroadCask(getContext(), intent1, "TASKMP4_COMMPLETE");
+                        BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "TASKMP4_COMMPLETE");
                         Uri photoUri = Uri.parse("file://" + new File(Utils.getOutputMp4FileName(getContext(), videoTitle)).getAbsolutePath());
 
 

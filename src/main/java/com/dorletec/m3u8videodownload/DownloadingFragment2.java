@@ -231,9 +231,8 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                         if (checkResult == PackageManager.PERMISSION_GRANTED) {
                             showNew();
                         } else {
-                            String[] t_Permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                             // Request code 123 is used only for this storage request.
-                            requestPermissions(t_Permissions, 123);
+                            requestPermissions(PERMISSIONS, 123);
                             Toast.makeText(getContext(), "请先授权读写权限", Toast.LENGTH_LONG).show();
                         }
                     } else {
@@ -529,8 +528,7 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                 doneTaskInfo.setReceiveSize("0");
                 doneTaskInfo.setFilePath(Utils.getOutputMp4FileName(getContext(),taskInfo.getTitle()));
                 doneTaskDao.insert(doneTaskInfo);
-                Intent intent= new Intent();
-                BroadCastUtils.sendIntentBroadCask(getContext(), intent, "TASKMP4_COMMPLETE");
+                BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "TASKMP4_COMMPLETE");
                 // The downloading row is removed only after the done row is inserted, so a crash
                 // between the two leaves the task in both tables, not in neither.
                 AppDatabaseManager.getInstance(getContext()).donwingDao().delete(taskInfo);

@@ -78,9 +78,7 @@ public class HttpUtils
             String postData = HttpUtils.buildQuery(params);
             byte[] pdata = postData.getBytes();
 
-            URL urler = new URL(url);
-
-            urlConnection = (HttpURLConnection) urler
+            urlConnection = (HttpURLConnection) new URL(url)
                     .openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);

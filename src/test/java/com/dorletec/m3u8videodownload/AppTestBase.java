@@ -176,7 +176,6 @@ public abstract class AppTestBase {
         if (server != null) {
             server.stop(0);
         }
-        M3U8Downloader downloader = M3U8Downloader.getInstance();
         for (Class<?> type : new Class<?>[]{AppDatabaseManager.class, M3U8DownloandManager.class, M3U8Downloader.class,
                 DownLoadPresenter.class, DownLoadFragment.class, DownloadingFragment.class, DownloadingFragment2.class,
                 DownloadedTaskFragment.class, VipFragment.class, CenterFragment.class, HtmlParser.class,
