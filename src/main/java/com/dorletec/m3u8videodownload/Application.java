@@ -16,10 +16,10 @@ import jaygoo.library.m3u8downloader.M3U8DownloaderConfig;
 public class Application extends android.app.Application {
     public static Context mContext;
 
-    private static IWXAPI MWxApi;
+    private static IWXAPI mWxApi;
 
     public static IWXAPI getIWXAPI() {
-        return MWxApi;
+        return mWxApi;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class Application extends android.app.Application {
 
     private void registToWX() {
         // The same id string is used to create and to register the API; both must change together.
-        MWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-        MWxApi.registerApp("YOUR_WX_APP_ID");
+        mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        mWxApi.registerApp("YOUR_WX_APP_ID");
     }
 
     private void initRootPath(Context context){

@@ -40,7 +40,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
 
     private static final int INSTALL_APK_REQUESTCODE = 100;
     TextView tv_downing, tv_about, tv_setting, tv_help, tv_update, versionName,tv_yinsi;
-    private static CenterFragment homeFragment;
+    private static CenterFragment fragment;
     ImageView imghead;
 
     @Override
@@ -53,10 +53,10 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
     }
 
     public static CenterFragment getInstance() {
-        if (homeFragment == null) {
-            homeFragment = new CenterFragment();
+        if (fragment == null) {
+            fragment = new CenterFragment();
         }
-        return homeFragment;
+        return fragment;
     }
 
     private void initView(View view) {
@@ -353,8 +353,8 @@ public class CenterFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (homeFragment == this) {
-            homeFragment = null;
+        if (fragment == this) {
+            fragment = null;
         }
     }
 

@@ -8,7 +8,7 @@ public class CheckApkExist {
     /**
      * Whether the app with this package name is installed.
      */
-    public static boolean checkFacebookExist(Context context, String packageName) {
+    public static boolean checkApkExist(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

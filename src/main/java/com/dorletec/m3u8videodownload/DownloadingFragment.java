@@ -944,7 +944,7 @@ public class DownloadingFragment extends Fragment {
 
 
                         try {
-                            DoneTaskDao donwingDao = AppDatabaseManager.getInstance(getContext()).doneTaskDao();
+                            DoneTaskDao doneTaskDao = AppDatabaseManager.getInstance(getContext()).doneTaskDao();
                             DoneTaskInfo doneTaskInfo = new DoneTaskInfo();
 
                             doneTaskInfo.setTitle(videoTitle + ".mp4 ");
@@ -958,17 +958,17 @@ public class DownloadingFragment extends Fragment {
                             doneTaskInfo.setFilePath(Utils.getOutputMp4FileName(getContext(), videoTitle));
 
 
-                            donwingDao.insert(doneTaskInfo);
+                            doneTaskDao.insert(doneTaskInfo);
                             BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "TASKMP4_COMMPLETE");
-                            Uri photoUri1 = Uri.parse("file://" + new File(Utils.getOutputMp4FileName(getContext(), videoTitle)).getAbsolutePath());
+                            Uri photoUri = Uri.parse("file://" + new File(Utils.getOutputMp4FileName(getContext(), videoTitle)).getAbsolutePath());
 
 
                             // 发广播让媒体库扫描新生成的视频文件
-                            Intent mediaScanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-                            mediaScanIntent1.setData(photoUri1);
+                            mediaScanIntent.setData(photoUri);
 
-                            getContext().sendBroadcast(mediaScanIntent1);
+                            getContext().sendBroadcast(mediaScanIntent);
                             /**
                              *删除目录
                              */
@@ -1051,7 +1051,7 @@ public class DownloadingFragment extends Fragment {
 
 
                     try {
-                        DoneTaskDao donwingDao = AppDatabaseManager.getInstance(getContext()).doneTaskDao();
+                        DoneTaskDao doneTaskDao = AppDatabaseManager.getInstance(getContext()).doneTaskDao();
                         DoneTaskInfo doneTaskInfo = new DoneTaskInfo();
 
                         doneTaskInfo.setTitle(videoTitle + ".mp4 ");
@@ -1067,7 +1067,7 @@ public class DownloadingFragment extends Fragment {
                         doneTaskInfo.setFilePath(Utils.getOutputMp4FileName(getContext(), videoTitle));
 
 
-                        donwingDao.insert(doneTaskInfo);
+                        doneTaskDao.insert(doneTaskInfo);
                         BroadCastUtils.sendIntentBroadCask(getContext(), new Intent(), "TASKMP4_COMMPLETE");
                         Uri photoUri = Uri.parse("file://" + new File(Utils.getOutputMp4FileName(getContext(), videoTitle)).getAbsolutePath());
 

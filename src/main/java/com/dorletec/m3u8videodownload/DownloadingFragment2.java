@@ -299,20 +299,20 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
             public void onShow(DialogInterface dialog) {
                 // The buttons exist only once the dialog is shown, so they are looked up here and
                 // not right after create().
-                Button b = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                Button c = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                Button d = mDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button negativeButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button neutralButton = mDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
-                        EditText t_tag=DialogView.findViewById(R.id.t_edit);
-                        EditText c_tag=DialogView.findViewById(R.id.u_edit);
+                        EditText t_edit=DialogView.findViewById(R.id.t_edit);
+                        EditText u_edit=DialogView.findViewById(R.id.u_edit);
                         // Both fields are read again on every tap. The fragment fields are
                         // overwritten even if a check below rejects the input, so the pause and
                         // clear buttons then act on the last typed URL.
-                        srcVideoUrl=c_tag.getText().toString();
-                        videoTitle = t_tag.getText().toString();
+                        srcVideoUrl=u_edit.getText().toString();
+                        videoTitle = t_edit.getText().toString();
                         // Checks run in a fixed order and stop at the first failure: title, then
                         // URL, then scheme, then extension. Only one toast is shown per tap.
                         if (TextUtils.isEmpty(videoTitle))
@@ -374,11 +374,11 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                         }
                     }
                 });
-                c.setOnClickListener(new View.OnClickListener(){
+                negativeButton.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view){ mDialog.dismiss(); }
                 } );
-                d.setOnClickListener(new View.OnClickListener(){
+                neutralButton.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view){
                         AlertDialog alertDialog = new AlertDialog.Builder(getContext())
@@ -575,8 +575,8 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
             return;
         }
 
-        final Uri treeUri = resultData.getData();
-        Log.d("Downloading", "Backup URI: " + treeUri.toString());
+        final Uri uri = resultData.getData();
+        Log.d("Downloading", "Backup URI: " + uri.toString());
 
         switch (requestCode) {
             case IMPORT_REQUEST_CODE:
@@ -589,7 +589,7 @@ public class DownloadingFragment2 extends Fragment implements DownTaskAdapter.On
                     {
                         // The picked content URI is turned into a file path because the conversion
                         // works on local paths.
-                        realpath= PathUtils.getPath(getContext(),treeUri);
+                        realpath= PathUtils.getPath(getContext(),uri);
                         System.out.println("real path path="+realpath);
                         View v=LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_new2,null);
                         final EditText t_edit=v.findViewById(R.id.edittitle);

@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     FrameLayout mSplashContainer;
     private static final int AD_TIME_OUT = 5000;
     TextView txt_version;
-    String v = "";
+    String version = "";
     String jsoninfo = "";
     String isTOUTIAOAD = "1";
     String vip = "0";
@@ -60,12 +60,12 @@ public class SplashActivity extends AppCompatActivity {
         mSplashContainer = findViewById(R.id.splash_container);
         txt_version = findViewById(R.id.txt_version);
         vip = SharePreferencesUtil.getStringSharePreferences(this, "vip", "0");
-        String t = SharePreferencesUtil.getStringSharePreferences(this, "ischecked", "0");
-        if (t.equals("0")) {
+        String ischecked = SharePreferencesUtil.getStringSharePreferences(this, "ischecked", "0");
+        if (ischecked.equals("0")) {
             showPrivacy();
         } else {
-            v = Utils.getAppVersion(this);
-            txt_version.setText("V" + v);
+            version = Utils.getAppVersion(this);
+            txt_version.setText("V" + version);
             new Thread(loadinfo).start();
         }
     }
@@ -97,8 +97,8 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                String url1 = "http://www.appinfo.example/nfc/m3u8/getm3u8info.php?version=" + v;
-                jsoninfo = HttpUtils.get(url1);
+                String url = "http://www.appinfo.example/nfc/m3u8/getm3u8info.php?version=" + version;
+                jsoninfo = HttpUtils.get(url);
                 System.out.println("jsoninfo==" + jsoninfo);
                 if (!TextUtils.isEmpty(jsoninfo)) {
                     if (jsoninfo.equals("[]")) {
@@ -220,11 +220,11 @@ public class SplashActivity extends AppCompatActivity {
                         String pinpai = android.os.Build.MANUFACTURER;
                         if (pinpai.toLowerCase().contains("huawei") || pinpai.toLowerCase().contains("oppo") || pinpai.toLowerCase().contains("vivo")) {
                             int adcount = SharePreferencesUtil.getIntSharePreferences(SplashActivity.this, "adcount", 1);
-                            int intSharePreferences = SharePreferencesUtil.getIntSharePreferences(SplashActivity.this, "leftcount", adcount);
-                            intSharePreferences--;
-                            System.out.println("leftcount==" + intSharePreferences);
-                            SharePreferencesUtil.setIntSharePreferences(SplashActivity.this, "leftcount", intSharePreferences);
-                            if (intSharePreferences < 0) {
+                            int leftcount = SharePreferencesUtil.getIntSharePreferences(SplashActivity.this, "leftcount", adcount);
+                            leftcount--;
+                            System.out.println("leftcount==" + leftcount);
+                            SharePreferencesUtil.setIntSharePreferences(SplashActivity.this, "leftcount", leftcount);
+                            if (leftcount < 0) {
                                 loadSplashAd();
                             } else {
                                 mHandler.sendEmptyMessageDelayed(555, 2000);
@@ -304,8 +304,8 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 SharePreferencesUtil.setStringSharePreferences(SplashActivity.this, "ischecked", "1");
-                v = Utils.getAppVersion(SplashActivity.this);
-                txt_version.setText("V" + v);
+                version = Utils.getAppVersion(SplashActivity.this);
+                txt_version.setText("V" + version);
                 new Thread(loadinfo).start();
             }
         });

@@ -66,24 +66,24 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
     ArrayList<String> images = new ArrayList<>(); //轮播图图片的URLs
     ArrayList<String> https = new ArrayList<>(); //轮播图图片的点击事件URLs
 
-    private static VipFragment homeFragment;
+    private static VipFragment fragment;
 
     /**
      * Returns one shared instance until it is destroyed, so fields such as infos and the banner
      * lists outlive a single view and persist across calls.
      */
     public static VipFragment getInstance() {
-        if (VipFragment.homeFragment == null) {
-            VipFragment.homeFragment = new VipFragment();
+        if (fragment == null) {
+            fragment = new VipFragment();
         }
-        return VipFragment.homeFragment;
+        return fragment;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (homeFragment == this) {
-            homeFragment = null;
+        if (fragment == this) {
+            fragment = null;
         }
     }
 
@@ -258,7 +258,7 @@ public class VipFragment extends Fragment implements ParseWebUrlHelper.OnParseWe
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } else {
-                            boolean isInstalled = CheckApkExist.checkFacebookExist(getContext(), https.get(position));
+                            boolean isInstalled = CheckApkExist.checkApkExist(getContext(), https.get(position));
                             if (isInstalled) {
                                 Toast.makeText(getContext(), "您已安装该应用", Toast.LENGTH_SHORT).show();
                             } else {

@@ -73,15 +73,15 @@ public class DownLoadServiceTest extends AppTestBase {
     /** J14: TASKM3U8_COMMPLETE toast; a mobile network pauses every task; no network warns. */
     @Test
     public void completeToastAndNetworkChanges() throws Exception {
-        File dir = makeHls(tempDir("hls"));
-        String url = serve(dir.getParentFile()) + "index.m3u8";
+        File m3u8 = makeHls(tempDir("hls"));
+        String url = serve(m3u8.getParentFile()) + "index.m3u8";
         CountDownLatch gate = new CountDownLatch(1);
         server.createContext("/index1.ts", x -> {
             try {
                 gate.await();
             } catch (InterruptedException ignored) {
             }
-            byte[] b = Files.readAllBytes(new File(dir.getParentFile(), "index1.ts").toPath());
+            byte[] b = Files.readAllBytes(new File(m3u8.getParentFile(), "index1.ts").toPath());
             x.sendResponseHeaders(200, b.length);
             x.getResponseBody().write(b);
             x.close();
