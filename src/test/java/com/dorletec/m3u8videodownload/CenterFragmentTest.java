@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the 我的 page inside MainActivity. */
+/** The 我的 page inside MainActivity. */
 public class CenterFragmentTest extends AppTestBase {
 
     private final List<String> asked = new CopyOnWriteArrayList<>();
@@ -52,7 +52,7 @@ public class CenterFragmentTest extends AppTestBase {
         return dialog;
     }
 
-    /** J15: logged out shows 未登陆 and both entries offer WeChat login, which is not installed. */
+    /** Logged out shows 未登陆 and both entries offer WeChat login, which is not installed. */
     @Test
     public void loggedOutOffersWeChatLogin() {
         CenterFragment center = center();
@@ -65,7 +65,7 @@ public class CenterFragmentTest extends AppTestBase {
         }
     }
 
-    /** J15: logged in shows name and expiry; 退出登陆 and 注销 reset the login; LOGINWXED shows the new name. */
+    /** Logged in shows name and expiry; 退出登陆 and 注销 reset the login; LOGINWXED shows the new name. */
     @Test
     public void loggedInLogoutUnregisterAndLoginBroadcast() {
         login("nick");
@@ -97,7 +97,7 @@ public class CenterFragmentTest extends AppTestBase {
         setPref("expire", "2099-01-01");
     }
 
-    /** J15: about dialog, market link without a market, terms, privacy and the help dialog. */
+    /** About dialog, market link without a market, terms, privacy and the help dialog. */
     @Test
     public void aboutMarketTermsPrivacyAndHelp() {
         CenterFragment center = center();
@@ -119,7 +119,7 @@ public class CenterFragmentTest extends AppTestBase {
         assertFalse(help.isShowing());
     }
 
-    /** J15: PAYFINISH asks the login server for the stored openId and stores the answer; else 刷新失败. */
+    /** PAYFINISH asks the login server for the stored openId and stores the answer; else 刷新失败. */
     @Test
     public void payFinishRefreshesFromLoginServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

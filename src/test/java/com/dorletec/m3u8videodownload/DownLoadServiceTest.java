@@ -19,7 +19,7 @@ import jaygoo.library.m3u8downloader.utils.MUtils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: DownLoadService's receiver, and the DownLoadPresenter.addTask rules it reports. */
+/** DownLoadService's receiver, and the DownLoadPresenter.addTask rules it reports. */
 public class DownLoadServiceTest extends AppTestBase {
 
     private DowningTaskDao dao() {
@@ -45,7 +45,7 @@ public class DownLoadServiceTest extends AppTestBase {
         return send(new Intent("TASK_START").putExtra("TASK_URL", url).putExtra("TASK_TITLE", title));
     }
 
-    /** J14 and DownLoadPresenter.addTask: 0 finished, 1 queued (statu 2 or 5), 200 with a new t_task row, 404 on an error. */
+    /** DownLoadPresenter.addTask: 0 finished, 1 queued (statu 2 or 5), 200 with a new t_task row, 404 on an error. */
     @Test
     public void taskStartAddsAndToastsTheResult() throws Exception {
         String url = serve(makeHls(tempDir("hls")).getParentFile()) + "index.m3u8";
@@ -70,7 +70,7 @@ public class DownLoadServiceTest extends AppTestBase {
         assertEquals(3, dao().getAll().size());
     }
 
-    /** J14: TASKM3U8_COMMPLETE toast; a mobile network pauses every task; no network warns. */
+    /** TASKM3U8_COMMPLETE toast; a mobile network pauses every task; no network warns. */
     @Test
     public void completeToastAndNetworkChanges() throws Exception {
         File m3u8 = makeHls(tempDir("hls"));

@@ -38,13 +38,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 new download, J8 pause / resume / clear / settings, J9 play the stream: DownloadingFragment inside MainActivity. */
+/** New download, pause / resume / clear / settings, play the stream: DownloadingFragment inside MainActivity. */
 public class DownloadingFragmentTest extends AppTestBase {
 
     private static final String FAILED = "下载视频失败，请确保m3u8地址正确可用！";
     private DownloadingFragment frag;
 
-    /** J7: no storage permission → a prompt; the dialog's checks in order, the first failing one speaks, the dialog stays open. */
+    /** No storage permission → a prompt; the dialog's checks in order, the first failing one speaks, the dialog stays open. */
     @Test
     public void newDownloadChecksRunInOrder() throws Exception {
         begin(false);
@@ -65,7 +65,7 @@ public class DownloadingFragmentTest extends AppTestBase {
         assertEquals("新建下载", text(R.id.download_btn));
     }
 
-    /** J7 gate: not logged in → LOGINWX; expire today downloads; yesterday spends a jiexicount, none left → sponsor prompt → PAY; a failed download shows the error, no t_task row stays. */
+    /** Gate: not logged in → LOGINWX; expire today downloads; yesterday spends a jiexicount, none left → sponsor prompt → PAY; a failed download shows the error, no t_task row stays. */
     @Test
     public void gateAndFailedDownloads() throws Exception {
         File dir = tempDir("bad");
@@ -109,7 +109,7 @@ public class DownloadingFragmentTest extends AppTestBase {
         assertTrue(broadcasts().contains("PAY"));
     }
 
-    /** J7 rule: a failed download hands the downloader's error on to the listener. */
+    /** A failed download hands the downloader's error on to the listener. */
     @Test
     public void failedDownloadReportsItsError() throws Exception {
         String url = serve(tempDir("none")) + "missing.m3u8";
@@ -124,7 +124,7 @@ public class DownloadingFragmentTest extends AppTestBase {
         assertNotNull(error.get());
     }
 
-    /** J7 end to end: segments download with progress, t_task row and notification, then the MP4 is made and recorded. */
+    /** End to end: segments download with progress, t_task row and notification, then the MP4 is made and recorded. */
     @Test
     public void downloadsThenConvertsToMp4() throws Exception {
         Semaphore gate = new Semaphore(0);
@@ -157,7 +157,7 @@ public class DownloadingFragmentTest extends AppTestBase {
         assertTrue(AppDatabaseManager.getInstance(app).donwingDao().getAll().isEmpty());
     }
 
-    /** J8: no task → toasts; settings opens this app's page; pause (state 5) and resume to the MP4; clear cancels and deletes the segment dir. */
+    /** No task → toasts; settings opens this app's page; pause (state 5) and resume to the MP4; clear cancels and deletes the segment dir. */
     @Test
     public void pauseResumeClearAndSettings() throws Exception {
         Semaphore gate = new Semaphore(0);
@@ -196,7 +196,7 @@ public class DownloadingFragmentTest extends AppTestBase {
         assertFalse(segments.exists());
     }
 
-    /** J9: play the stream: no task → 无下载任务; vip "0" → 仅支持赞助用户; vip "1" → FullScreenActivity with the url. */
+    /** Play the stream: no task → 无下载任务; vip "0" → 仅支持赞助用户; vip "1" → FullScreenActivity with the url. */
     @Test
     public void playsTheStreamForSponsorsOnly() throws Exception {
         Semaphore gate = new Semaphore(0);

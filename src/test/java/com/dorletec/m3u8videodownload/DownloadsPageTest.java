@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11–J12: the 下载 page's header and its 已完成 list. */
+/** The 下载 page's header and its 已完成 list. */
 public class DownloadsPageTest extends AppTestBase {
 
     private File mp4(String name, int bytes) throws Exception {
@@ -35,7 +35,7 @@ public class DownloadsPageTest extends AppTestBase {
         return info;
     }
 
-    /** J11: save dir and size/free-space text, refreshed by TASKMP4_COMMPLETE and UPDATE_MEMERY_SIZE. */
+    /** Save dir and size/free-space text, refreshed by TASKMP4_COMMPLETE and UPDATE_MEMERY_SIZE. */
     @Test
     public void headerShowsDirAndSizesAndRefreshesOnBroadcasts() throws Exception {
         startMain();
@@ -53,7 +53,7 @@ public class DownloadsPageTest extends AppTestBase {
         waitFor(10, () -> size.getText().toString().startsWith("已转换文件3.00KB，"));
     }
 
-    /** J12: rows newest first, a new row after TASKMP4_COMMPLETE, a tap plays it, a long press deletes it only on confirm. */
+    /** Rows newest first, a new row after TASKMP4_COMMPLETE, a tap plays it, a long press deletes it only on confirm. */
     @Test
     public void finishedListPlaysAndDeletesRows() throws Exception {
         row("first");

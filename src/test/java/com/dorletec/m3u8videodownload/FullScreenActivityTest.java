@@ -11,10 +11,10 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the full-screen player. */
+/** The full-screen player. */
 public class FullScreenActivityTest extends AppTestBase {
 
-    /** J16: plays the M3U8_URL extra full screen, finishes on back, releases the player when destroyed. */
+    /** Plays the M3U8_URL extra full screen, finishes on back, releases the player when destroyed. */
     @Test
     public void playsTheUrlFinishesOnBackReleasesOnDestroy() {
         String url = "http://127.0.0.1:9/v/index.m3u8";

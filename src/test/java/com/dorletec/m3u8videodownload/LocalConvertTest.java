@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: a local m3u8 found by ScanActivity is converted to MP4 from DownloadingFragment's round button. */
+/** A local m3u8 found by ScanActivity is converted to MP4 from DownloadingFragment's round button. */
 public class LocalConvertTest extends AppTestBase {
 
     private MainActivity main;
@@ -40,7 +40,7 @@ public class LocalConvertTest extends AppTestBase {
         idle();
     }
 
-    /** J10: without storage permission → explanation only; no m3u8 → toast; a found one is listed, kept in scan_task and picked; title rules; then MP4, t_haveedtask row, TASKMP4_COMMPLETE. */
+    /** Without storage permission → explanation only; no m3u8 → toast; a found one is listed, kept in scan_task and picked; title rules; then MP4, t_haveedtask row, TASKMP4_COMMPLETE. */
     @Test
     public void scannedM3u8IsConvertedUnderATitle() throws Exception {
         main = startMain();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen, its tabs, the service it starts and the LOGINWX / PAY broadcasts. */
+/** The main screen, its tabs, the service it starts and the LOGINWX / PAY broadcasts. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

@@ -24,10 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
-/** J17 and the HtmlParser.parseVideoUrl rule: public helpers nothing in the app calls. */
+/** Public helpers nothing in the app calls, and HtmlParser.parseVideoUrl. */
 public class PublicHelpersTest extends AppTestBase {
 
-    /** J17: the last link of the playlist block, or null without one, for an empty address or a missing page. */
+    /** The last link of the playlist block, or null without one, for an empty address or a missing page. */
     @Test
     public void parseContentFindPlayerUrl() throws Exception {
         File dir = tempDir("pages");
@@ -42,7 +42,7 @@ public class PublicHelpersTest extends AppTestBase {
         assertNull(parser.parseContentFindPlayerUrl(""));
     }
 
-    /** J3 rule: the first m3u8 address of a page, plain or escaped as in a script; none without one. */
+    /** The first m3u8 address of a page, plain or escaped as in a script; none without one. */
     @Test
     public void parseVideoUrl() throws Exception {
         File dir = tempDir("pages");
@@ -58,7 +58,7 @@ public class PublicHelpersTest extends AppTestBase {
         assertNull(parser.parseVideoUrl(""));
     }
 
-    /** J17: post sends the params as a URL-encoded k=v&amp;k=v body and returns the answer; a non-200 answer gives "". */
+    /** post sends the params as a URL-encoded k=v&amp;k=v body and returns the answer; a non-200 answer gives "". */
     @Test
     public void httpUtilsPost() throws Exception {
         String base = serve(tempDir("empty"));
@@ -78,7 +78,7 @@ public class PublicHelpersTest extends AppTestBase {
         assertEquals("", HttpUtils.post(base + "missing", params));
     }
 
-    /** J17: MediaPlayerManager plays a local mp4 on the texture, looping; release or a lost texture ends it. */
+    /** MediaPlayerManager plays a local mp4 on the texture, looping; release or a lost texture ends it. */
     @Test
     public void mediaPlayerManager() throws Exception {
         File mp4 = new File(tempDir("mp4"), "a.mp4");

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash, its consent dialog and the config fetch with its 200, 404 and 405 answers. */
+/** The splash, its consent dialog and the config fetch with its 200, 404 and 405 answers. */
 public class SplashActivityTest extends AppTestBase {
 
     private final List<String> asked = new CopyOnWriteArrayList<>();
@@ -43,7 +43,7 @@ public class SplashActivityTest extends AppTestBase {
         System.clearProperty("http.proxyPort");
     }
 
-    /** J1: the first run asks consent; its links open the terms and the policy; exit finishes. */
+    /** The first run asks consent; its links open the terms and the policy; exit finishes. */
     @Test
     public void firstRunConsentLinksAndExit() {
         SplashActivity splash = start(SplashActivity.class, null);
@@ -67,7 +67,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("0", SharePreferencesUtil.getStringSharePreferences(app, "ischecked", "0"));
     }
 
-    /** J1: enter stores consent; each config answer (404, 405, 200) tries the ad and opens the main screen. */
+    /** Enter stores consent; each config answer (404, 405, 200) tries the ad and opens the main screen. */
     @Test
     public void enterFetchesConfigThenTriesAdAndOpensMain() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -109,7 +109,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(3, asked.size());
     }
 
-    /** J1 rule: back from a consent link the splash stays; back from its shown ad, it goes on to the main screen. */
+    /** Back from a consent link the splash stays; back from its shown ad, it goes on to the main screen. */
     @Test
     public void returnFromTheShownAdGoesOnToMain() throws Exception {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.showedToast;
 
-/** J13: the task list DownloadingFragment2 on MainActivity's 任务 page, its data model and adapter. */
+/** The task list DownloadingFragment2 on MainActivity's 任务 page, its data model and adapter. */
 public class TaskListTest extends AppTestBase {
 
     private DownloadingFragment2 f;
@@ -86,7 +86,7 @@ public class TaskListTest extends AppTestBase {
         assertEquals(title + ".mp4 |" + mp4 + "|" + MD5Utils.encode(taskUrl), done.getTitle() + "|" + done.getFilePath() + "|" + done.getUrlMd5());
     }
 
-    /** J13 and MovieDownloadDataModel: add, the download shows live, its row takes the downloader's state; 转MP4格式 converts. */
+    /** The task list and MovieDownloadDataModel: add, the download shows live, its row takes the downloader's state; 转MP4格式 converts. */
     @Test
     public void addsDownloadsShowsLiveAndConverts() throws Exception {
         grantStorage();
@@ -105,7 +105,7 @@ public class TaskListTest extends AppTestBase {
         waitFor(5, () -> list().getChildCount() == 0);
     }
 
-    /** J13: buttonPause pauses the running download and resumes it; buttonClearList clears it with its segments. */
+    /** buttonPause pauses the running download and resumes it; buttonClearList clears it with its segments. */
     @Test
     public void pausesResumesAndClears() throws Exception {
         grantStorage();
@@ -141,7 +141,7 @@ public class TaskListTest extends AppTestBase {
         waitFor(5, () -> list().getChildCount() == 0);
     }
 
-    /** J13: a tap on 未完成, the long-press menu (play, delete, delete with files), and clear with no task. */
+    /** A tap on 未完成, the long-press menu (play, delete, delete with files), and clear with no task. */
     @Test
     public void rowMenuAndClearWithoutTask() throws Exception {
         String[] urls = {"http://127.0.0.1:9/alpha.m3u8", "http://127.0.0.1:9/beta.m3u8"};
@@ -191,7 +191,7 @@ public class TaskListTest extends AppTestBase {
         assertTrue(dao().getAll().isEmpty());
     }
 
-    /** J13: import a local m3u8 (request 42) from the dialog's 本地m3u8转mp4 and convert it to an MP4. */
+    /** Import a local m3u8 (request 42) from the dialog's 本地m3u8转mp4 and convert it to an MP4. */
     @Test
     public void importsLocalPlaylist() throws Exception {
         grantStorage();

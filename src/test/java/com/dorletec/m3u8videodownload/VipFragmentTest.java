@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3–J6: the 解析 page of MainActivity: parse, sniff, the result list and the banner. */
+/** The 解析 page of MainActivity: parse, sniff, the result list and the banner. */
 public class VipFragmentTest extends AppTestBase {
 
     private VipFragment vip;
@@ -63,7 +63,7 @@ public class VipFragmentTest extends AppTestBase {
         waitFor(20, () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J3: the 解析 button lists the page's m3u8 address; empty and non-http fields; the needlogin/isLogin/expire gate. */
+    /** The 解析 button lists the page's m3u8 address; empty and non-http fields; the needlogin/isLogin/expire gate. */
     @Test
     public void parseButtonListsThePagesM3u8BehindTheGate() throws Exception {
         File dir = tempDir("site");
@@ -132,7 +132,7 @@ public class VipFragmentTest extends AppTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
-    /** J3 rule: vip "1" shows the search area when the page is shown, and does nothing before its view exists. */
+    /** vip "1" shows the search area when the page is shown, and does nothing before its view exists. */
     @Test
     public void vipShowsTheSearchAreaOnceTheViewExists() {
         setPref("vip", "1");
@@ -145,7 +145,7 @@ public class VipFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, find(vip, R.id.rlsearch).getVisibility());
     }
 
-    /** J4 + J5: the sniff button lists each m3u8 request once (also late ones), none → placeholder, a load error → error row; copy and clear. */
+    /** The sniff button lists each m3u8 request once (also late ones), none → placeholder, a load error → error row; copy and clear. */
     @Test
     public void sniffListsM3u8RequestsAndTheListCopiesAndClears() throws Exception {
         String page = "http://127.0.0.1/page.html";
@@ -189,7 +189,7 @@ public class VipFragmentTest extends AppTestBase {
         assertTrue(rows().isEmpty());
     }
 
-    /** J6: banner from lunboapks: an http target opens; a package opens its market page, or says it is installed. */
+    /** Banner from lunboapks: an http target opens; a package opens its market page, or says it is installed. */
     @Test
     public void bannerOpensHttpTargetsAndMarketOrInstalledForPackages() throws Exception {
         String images = serve(tempDir("img"));
